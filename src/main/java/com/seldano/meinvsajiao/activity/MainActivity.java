@@ -101,18 +101,12 @@ public class MainActivity extends TabActivity implements
 	 * 请求权限
 	 */
 	private void requestPS() {
-		// Results come back through onRequestPermissionsResult to listener.
+		// Results come back to listener, which the request is handed.
 		AndPermission.with(this)
 				.requestCode(100)
 				.permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)//多个权限时写法
+				.callback(listener)
 				.send();
-	}
-
-	//申请权限结果的回调
-	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, listener);
-
 	}
 
 	private PermissionListener listener = new PermissionListener() {

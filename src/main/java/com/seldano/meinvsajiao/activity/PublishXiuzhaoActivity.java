@@ -107,16 +107,8 @@ public class PublishXiuzhaoActivity extends BaseActivity implements View.OnClick
                 .permission(
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .callback(listener)
                 .send();
-    }
-
-    /**
-     * Pass the system result to AndPermission so it reaches listener with the original request
-     * code.
-     */
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, listener);
     }
 
     private PermissionListener listener = new PermissionListener() {
@@ -154,8 +146,8 @@ public class PublishXiuzhaoActivity extends BaseActivity implements View.OnClick
      * image slots on XiuzhaoInfo.
      */
     private void initNinePhoto() {
-        add_photos.setIsPlusSwitchOpened(true);
-        add_photos.setIsSortable(false);
+        add_photos.setPlusEnable(true);
+        add_photos.setSortable(false);
         add_photos.setMaxItemCount(6);
         add_photos.setDelegate(this);
         add_photos.init(this);
@@ -256,24 +248,20 @@ public class PublishXiuzhaoActivity extends BaseActivity implements View.OnClick
      */
     private void fillDataWithImage(List<BmobFile> bmobFiles,XiuzhaoInfo moment){
         // A null list leaves the post with no images. Slots count from 1 and the list from 0, so
-        // slot N takes bmobFiles.get(N - 1). Sizes of 0 or above 6 set nothing.
+        // slot N takes bmobFiles.get(N - 1); the cases fall through so that every slot up to the
+        // count is filled. Sizes of 0 or above 6 set nothing.
         if (bmobFiles!=null){
             switch (bmobFiles.size()){
                 case 6:
                     moment.setImagePathSix(bmobFiles.get(5));
-                    break;
                 case 5:
                     moment.setImagePathFive(bmobFiles.get(4));
-                    break;
                 case 4:
                     moment.setImagePathFour(bmobFiles.get(3));
-                    break;
                 case 3:
                     moment.setImagePathThree(bmobFiles.get(2));
-                    break;
                 case 2:
                     moment.setImagePathTwo(bmobFiles.get(1));
-                    break;
                 case 1:
                     moment.setImagePathOne(bmobFiles.get(0));
                     break;

@@ -186,12 +186,8 @@ public class SajiaoPKActivity extends BaseActivity {
                 .permission(
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .callback(listener)
                 .send();
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, listener);
     }
 
     @Override

@@ -191,14 +191,8 @@ public class ShengyingDetailActivity extends BaseActivity
                 .requestCode(100)
                 .permission(Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .callback(listener)
                 .send();
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
-    {
-        // 只需要调用这一句，第三个参数是上面的监听器。
-        AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, listener);
     }
 
 

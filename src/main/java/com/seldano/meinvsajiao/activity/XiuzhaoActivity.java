@@ -244,7 +244,6 @@ public class XiuzhaoActivity extends BaseActivity implements BGANinePhotoLayout.
      * @param model           长按图片的唯一标识
      * @param models          当前九宫格控件中所有图片的唯一标识
      */
-    @Override
     public boolean onLongClickNinePhotoItem(BGANinePhotoLayout ninePhotoLayout, View view, int position, String model, List<String> models) {
         return false;
     }

@@ -117,20 +117,6 @@ public class XiuzhaoDetailActivity extends BaseActivity {
                 if (e == null) {
                     infos.addAll(list);
                     Logger.d(list);
-                    info.setCommentNumber(info.getCommentNumber() + 1);
-                    info.increment("commentNumber");
-                    info.update(new UpdateListener() {
-                        @Override
-                        public void done(BmobException e) {
-                            if (e == null) {
-                                Log.d("ShengyingAdapter", "ok");
-                            } else {
-                                Log.d("ShengyingAdapter", e.toString());
-                            }
-                        }
-                    });
-
-
                 } else {
                     Logger.d(e);
                 }
@@ -145,13 +131,7 @@ public class XiuzhaoDetailActivity extends BaseActivity {
     private void requestPS() {
         // Request code 100 must match the check in the listener's onSucceed.
         AndPermission.with(XiuzhaoDetailActivity.this).requestCode(100).permission(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE).send();
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Forwards the system result to AndPermission, which calls listener.
-        AndPermission.onRequestPermissionsResult(requestCode, permissions, grantResults, listener);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(listener).send();
     }
 
     private PermissionListener listener = new PermissionListener() {
@@ -243,6 +223,18 @@ public class XiuzhaoDetailActivity extends BaseActivity {
                 if (e == null) {
                     infos.clear();
                     initData();
+                    info.setCommentNumber(info.getCommentNumber() + 1);
+                    info.increment("commentNumber");
+                    info.update(new UpdateListener() {
+                        @Override
+                        public void done(BmobException e) {
+                            if (e == null) {
+                                Log.d("ShengyingAdapter", "ok");
+                            } else {
+                                Log.d("ShengyingAdapter", e.toString());
+                            }
+                        }
+                    });
                 } else {
                     topToast("提示~","评论失败啦");
                 }

@@ -147,10 +147,10 @@ public class SajiaoPkAdapter extends RecyclerView.Adapter {
                 }
                 SajiaoPkInfo temp = infos.get(currentPlayingPosition);
                 // The local count is raised for immediate display, while increment() asks the
-                // server to add 1 to playNumber. update() runs asynchronously, and a failure is
-                // only logged, with no rollback of the local value.
+                // server to add 1 to zanNumber, the count shown. update() runs asynchronously, and
+                // a failure is only logged, with no rollback of the local value.
                 temp.setZanNumber(temp.getZanNumber() + 1);
-                temp.increment("playNumber");
+                temp.increment("zanNumber");
                 temp.update(new UpdateListener() {
                     @Override
                     public void done(BmobException e) {

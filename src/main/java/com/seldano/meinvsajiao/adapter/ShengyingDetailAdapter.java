@@ -154,7 +154,6 @@ public class ShengyingDetailAdapter extends RecyclerView.Adapter {
                         shengyinginfo.setPlayNumber(shengyinginfo.getPlayNumber() + 1);
                         detailViewHolder.adapterLove.setText(String.valueOf(shengyinginfo.getPlayNumber()));
                     detailViewHolder.adapterPlay.setImageResource(R.mipmap.pause);
-                        shengyinginfo.setPlayNumber(shengyinginfo.getPlayNumber() + 1);
                         shengyinginfo.increment("playNumber");
                         shengyinginfo.update(new UpdateListener() {
                             @Override

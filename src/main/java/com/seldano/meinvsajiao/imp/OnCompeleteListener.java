@@ -1,0 +1,8 @@
+package com.seldano.meinvsajiao.imp;
+
+/**
+ * Called by Player when playback ends.
+ */
+public interface OnCompeleteListener {
+    void onCompelete();
+}
