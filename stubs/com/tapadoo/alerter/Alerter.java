@@ -7,11 +7,8 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewCompat;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -47,32 +44,16 @@ public class Alerter {
         return this;
     }
 
-    /** Adds the notice (tagged "alerter") to the decor view, replacing one still shown there. */
+    /** Adds the notice to the top of the decor view. */
     public void show() {
-        final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        View old = decor.findViewWithTag("alerter");
-        if (old != null) decor.removeView(old);
-
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int pad = dp(16);
-        int statusBar = 0;
-        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (id > 0) statusBar = activity.getResources().getDimensionPixelSize(id);
-
         final LinearLayout box = new LinearLayout(activity);
         box.setOrientation(LinearLayout.VERTICAL);
-        box.setTag("alerter");
         box.setBackgroundColor(backgroundColor);
-        box.setPadding(pad, pad + statusBar, pad, pad);
-        box.setClickable(true);
-        ViewCompat.setElevation(box, dp(8));
+        box.setPadding(pad, pad, pad, pad);
         box.addView(textView(title, 16, Typeface.BOLD));
         box.addView(textView(text, 14, Typeface.NORMAL));
-        box.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                decor.removeView(box);
-            }
-        });
         decor.addView(box, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
@@ -90,7 +71,6 @@ public class Alerter {
         tv.setTextColor(0xFFFFFFFF);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         tv.setTypeface(null, style);
-        tv.setVisibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
         return tv;
     }
 

@@ -1,6 +1,6 @@
 /* Stand-in for the Banner library's Banner view (com.youth.banner): an image carousel. start()
  * shows one ImageView per image (filled by the ImageLoader) in a ViewPager that moves to the next
- * page every 3 seconds while attached and not touched; a tap reports the page position. */
+ * page every 3 seconds while attached; a tap reports the page position. */
 package com.youth.banner;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -30,7 +29,6 @@ public class Banner extends FrameLayout {
     private ImageLoader imageLoader;
     private OnBannerListener listener;
     private boolean attached;
-    private boolean touching;
 
     private final Runnable autoPlay = new Runnable() {
         @Override
@@ -112,18 +110,7 @@ public class Banner extends FrameLayout {
 
     private void schedule() {
         handler.removeCallbacks(autoPlay);
-        if (attached && !touching && pages.size() > 1) handler.postDelayed(autoPlay, DELAY_MS);
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP
-                || action == MotionEvent.ACTION_CANCEL) {
-            touching = action == MotionEvent.ACTION_DOWN;
-            schedule();
-        }
-        return super.dispatchTouchEvent(ev);
+        if (attached && pages.size() > 1) handler.postDelayed(autoPlay, DELAY_MS);
     }
 
     @Override

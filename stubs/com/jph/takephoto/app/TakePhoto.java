@@ -20,7 +20,6 @@ import java.io.OutputStream;
 
 public class TakePhoto {
     static final int REQUEST_PICK = 1005;
-    private static final int MAX_SIDE = 2048;
     private final TakePhotoActivity activity;
     private Uri outPutUri;
     private CropOptions cropOptions;
@@ -55,14 +54,7 @@ public class TakePhoto {
     /** Returns null on success, otherwise a message. */
     private String cropInto(Uri source, String path) throws Exception {
         if (path == null) return "No output file";
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        decode(source, opts);
-        if (opts.outWidth <= 0 || opts.outHeight <= 0) return "Not a readable image: " + source;
-        opts.inJustDecodeBounds = false;
-        opts.inSampleSize = 1;
-        while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > MAX_SIDE) opts.inSampleSize *= 2;
-        Bitmap bitmap = decode(source, opts);
+        Bitmap bitmap = decode(source);
         if (bitmap == null) return "Not a readable image: " + source;
 
         int w = bitmap.getWidth(), h = bitmap.getHeight(), cw = w, ch = h;
@@ -84,11 +76,11 @@ public class TakePhoto {
         return null;
     }
 
-    private Bitmap decode(Uri source, BitmapFactory.Options opts) throws Exception {
+    private Bitmap decode(Uri source) throws Exception {
         InputStream in = activity.getContentResolver().openInputStream(source);
         if (in == null) return null;
         try {
-            return BitmapFactory.decodeStream(in, null, opts);
+            return BitmapFactory.decodeStream(in);
         } finally {
             in.close();
         }

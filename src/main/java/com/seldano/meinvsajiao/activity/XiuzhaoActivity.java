@@ -96,6 +96,7 @@ public class XiuzhaoActivity extends BaseActivity implements BGANinePhotoLayout.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new XiuzhaoActivity.MomentAdapter(recyclerView);
+        adapter.setData(infos);
         adapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(adapter);
 

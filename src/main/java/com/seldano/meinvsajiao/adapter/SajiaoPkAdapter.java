@@ -74,6 +74,7 @@ public class SajiaoPkAdapter extends RecyclerView.Adapter {
     public void addItem(int position, SajiaoPkInfo info) {
         infos.add(position, info);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, infos.size() - position);
     }
 
     @Override

@@ -133,10 +133,6 @@ public class SajiaoPkDetailAdapter extends RecyclerView.Adapter {
             ImageLoader.getInstance().displayImage(user.getAvatarPath().getUrl(),
                     new ImageViewAware(avatar, false), AppUtils.getOptionsWithRound(position));
         } else {
-            // A recycled row must not receive the avatar still loading for its previous user.
-            if (ImageLoader.getInstance().isInited()) {
-                ImageLoader.getInstance().cancelDisplayTask(avatar);
-            }
             avatar.setImageResource(R.mipmap.nv_circle_avatar);
         }
         if (user == null) {

@@ -2,8 +2,6 @@ package com.seldano.meinvsajiao.androidaudiorecorder;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
-import android.os.Environment;
 
 import com.seldano.meinvsajiao.androidaudiorecorder.model.AudioChannel;
 import com.seldano.meinvsajiao.androidaudiorecorder.model.AudioSampleRate;
@@ -24,15 +22,15 @@ public class AndroidAudioRecorder {
     static final String EXTRA_TITLE = "recorderTitle";
 
     private Activity activity;
-    private String filePath = Environment.getExternalStorageDirectory() + "/recorded_audio.wav";
-    private int color = Color.parseColor("#546E7A");
-    private int requestCode = 0;
+    private String filePath;
+    private int color;
+    private int requestCode;
     private AudioSource source = AudioSource.MIC;
     private AudioChannel channel = AudioChannel.STEREO;
     private AudioSampleRate sampleRate = AudioSampleRate.HZ_44100;
-    private boolean autoStart = false;
-    private boolean keepDisplayOn = false;
-    private String title = "";
+    private boolean autoStart;
+    private boolean keepDisplayOn;
+    private String title;
 
     private AndroidAudioRecorder(Activity activity) {
         this.activity = activity;

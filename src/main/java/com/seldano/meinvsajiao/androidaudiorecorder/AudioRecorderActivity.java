@@ -63,9 +63,6 @@ public class AudioRecorderActivity extends AppCompatActivity {
         source = (AudioSource) intent.getSerializableExtra(AndroidAudioRecorder.EXTRA_SOURCE);
         channel = (AudioChannel) intent.getSerializableExtra(AndroidAudioRecorder.EXTRA_CHANNEL);
         sampleRate = (AudioSampleRate) intent.getSerializableExtra(AndroidAudioRecorder.EXTRA_SAMPLE_RATE);
-        if (source == null) source = AudioSource.MIC;
-        if (channel == null) channel = AudioChannel.STEREO;
-        if (sampleRate == null) sampleRate = AudioSampleRate.HZ_44100;
         channels = channel.getChannel() == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
         String title = intent.getStringExtra(AndroidAudioRecorder.EXTRA_TITLE);
 
@@ -73,8 +70,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
         if (intent.getBooleanExtra(AndroidAudioRecorder.EXTRA_KEEP_DISPLAY_ON, false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        findViewById(R.id.recorder_root).setBackgroundColor(
-                intent.getIntExtra(AndroidAudioRecorder.EXTRA_COLOR, 0xFF546E7A));
+        findViewById(R.id.recorder_root).setBackgroundColor(intent.getIntExtra(AndroidAudioRecorder.EXTRA_COLOR, 0));
         TextView titleView = (TextView) findViewById(R.id.recorder_title);
         titleView.setText(title);
         setTitle(title);
