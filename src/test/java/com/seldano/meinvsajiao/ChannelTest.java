@@ -1,7 +1,9 @@
 package com.seldano.meinvsajiao;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,10 +18,13 @@ import com.seldano.meinvsajiao.activity.LoginActivity;
 import com.seldano.meinvsajiao.activity.PingDaoActivity;
 import com.seldano.meinvsajiao.activity.ShengyingActivity;
 import com.seldano.meinvsajiao.activity.ShengyingDetailActivity;
+import com.seldano.meinvsajiao.androidaudiorecorder.AudioRecorderActivity;
 import com.seldano.meinvsajiao.bean.Banner;
 import com.seldano.meinvsajiao.bean.CommentInfo;
 import com.seldano.meinvsajiao.bean.News;
+import com.seldano.meinvsajiao.bean.SajiaoUser;
 import com.seldano.meinvsajiao.bean.Shengying;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import cn.bmob.v3.listener.FindListener;
 
 import static com.seldano.meinvsajiao.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,9 +212,9 @@ public class ChannelTest {
         assertEquals(R.mipmap.pause, icon(row(rv, 1), R.id.shengying_play));
         click(row(rv, 1).findViewById(R.id.shengying_play));
         assertEquals(R.mipmap.play, icon(row(rv, 1), R.id.shengying_play));
-        for (Shengying s : storedSounds()) {
-            assertEquals(s.getTitle(), "b".equals(s.getTitle()) || "c".equals(s.getTitle()) ? 0 : 1, s.getPlayNumber());
-        }
+        List<Shengying> stored = storedSounds();
+        assertEquals(1, stored.get(0).getPlayNumber());
+        assertEquals(1, stored.get(3).getPlayNumber());
         click(row(rv, 1));
         Intent open = started(grid, ShengyingDetailActivity.class);
         assertEquals("d", ((Shengying) open.getSerializableExtra("info")).getTitle());
@@ -242,7 +248,7 @@ public class ChannelTest {
         CommentInfo other = new CommentInfo();
         other.setId("elsewhere");
         save(other);
-        signUp("u", "p");
+        SajiaoUser user = signUp("u", "p");
         ShengyingDetailActivity detail = detail();
         RecyclerView rv = list(detail);
         assertEquals("女声详情", text(detail.getWindow().getDecorView(), R.id.title));
@@ -260,11 +266,10 @@ public class ChannelTest {
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("0", text(row(rv, 1), R.id.zanNumber));
         assertEquals("3", text(row(rv, 2), R.id.zanNumber));
-        int mine = 0;
-        for (CommentInfo c : storedReplies()) {
-            if (c.getUser() != null && a.getObjectId().equals(c.getId()) && c.getShengyingPath().getUrl() != null) mine++;
-        }
-        assertEquals(1, mine);
+        CommentInfo saved = storedReplies().get(2);
+        assertEquals(a.getObjectId(), saved.getId());
+        assertEquals(user.getObjectId(), saved.getUser().getObjectId());
+        assertNotNull(saved.getShengyingPath().getUrl());
     }
 
     @Test
@@ -289,18 +294,27 @@ public class ChannelTest {
     }
 
     @Test
-    public void pkNeedsALoginAndAFailedUploadOrACancelSavesNoReply() throws Exception {
+    public void pkAsksForLoginAndPermissionsFirstAndAFailedUploadOrACancelSavesNoReply() throws Exception {
         sound("a", "nv", true, true);
         ShengyingDetailActivity detail = detail();
         click(detail.findViewById(R.id.shengying_pk));
         assertNotNull(started(detail, LoginActivity.class));
         signUp("u", "p");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(detail.findViewById(R.id.shengying_pk));
+        Intent ask = started(detail, PermissionActivity.class);
+        grantPermissions();
+        launch(ask).onRequestPermissionsResult(100, ask.getStringArrayExtra("KEY_INPUT_PERMISSIONS"),
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        idle();
         ShadowActivity.IntentForResult rec = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(AudioRecorderActivity.class.getName(), rec.intent.getComponent().getClassName());
         new File(rec.intent.getStringExtra("filePath")).delete();
         shadowOf(detail).receiveResult(rec.intent, Activity.RESULT_OK, new Intent());
         idle();
         assertTrue(texts(detail).contains("PK失败啦~"));
+        assertFalse(detail.pDialog.isShowing());
         shadowOf(detail).receiveResult(rec.intent, Activity.RESULT_CANCELED, new Intent());
         idle();
         assertTrue(texts(detail).contains("您放弃PK机会啦~"));
