@@ -28,14 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 
 import static com.seldano.meinvsajiao.TestSupport.click;
+import static com.seldano.meinvsajiao.TestSupport.find;
+import static com.seldano.meinvsajiao.TestSupport.Rows;
 import static com.seldano.meinvsajiao.TestSupport.file;
 import static com.seldano.meinvsajiao.TestSupport.idle;
 import static com.seldano.meinvsajiao.TestSupport.launch;
@@ -266,26 +265,12 @@ public class AccountTest {
     }
 
     private static List<SajiaoUser> users() {
-        final List<SajiaoUser> out = new ArrayList<>();
-        new BmobQuery<SajiaoUser>().findObjects(new FindListener<SajiaoUser>() {
-            @Override
-            public void done(List<SajiaoUser> list, BmobException e) {
-                out.addAll(list);
-            }
+        return find(new BmobQuery<SajiaoUser>(), new Rows<SajiaoUser>() {
         });
-        idle();
-        return out;
     }
 
     private static List<AdviceInfo> advice() {
-        final List<AdviceInfo> out = new ArrayList<>();
-        new BmobQuery<AdviceInfo>().findObjects(new FindListener<AdviceInfo>() {
-            @Override
-            public void done(List<AdviceInfo> list, BmobException e) {
-                out.addAll(list);
-            }
+        return find(new BmobQuery<AdviceInfo>(), new Rows<AdviceInfo>() {
         });
-        idle();
-        return out;
     }
 }

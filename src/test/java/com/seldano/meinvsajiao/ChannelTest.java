@@ -38,13 +38,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.bmob.v3.Bmob;
 import cn.bmob.v3.BmobQuery;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 
 import static com.seldano.meinvsajiao.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -119,27 +116,13 @@ public class ChannelTest {
     }
 
     private static List<Shengying> storedSounds() {
-        final List<Shengying> out = new ArrayList<>();
-        new BmobQuery<Shengying>().findObjects(new FindListener<Shengying>() {
-            @Override
-            public void done(List<Shengying> l, BmobException e) {
-                out.addAll(l);
-            }
+        return find(new BmobQuery<Shengying>(), new Rows<Shengying>() {
         });
-        idle();
-        return out;
     }
 
     private static List<CommentInfo> storedReplies() {
-        final List<CommentInfo> out = new ArrayList<>();
-        new BmobQuery<CommentInfo>().findObjects(new FindListener<CommentInfo>() {
-            @Override
-            public void done(List<CommentInfo> l, BmobException e) {
-                out.addAll(l);
-            }
+        return find(new BmobQuery<CommentInfo>(), new Rows<CommentInfo>() {
         });
-        idle();
-        return out;
     }
 
     @Test

@@ -29,16 +29,16 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.UpdateListener;
 
 import static com.seldano.meinvsajiao.TestSupport.click;
+import static com.seldano.meinvsajiao.TestSupport.find;
+import static com.seldano.meinvsajiao.TestSupport.Rows;
 import static com.seldano.meinvsajiao.TestSupport.grantPermissions;
 import static com.seldano.meinvsajiao.TestSupport.idle;
 import static com.seldano.meinvsajiao.TestSupport.launch;
@@ -68,18 +68,11 @@ public class SajiaoPkTest {
     }
 
     private static List<SajiaoPkInfo> stored() {
-        final List<SajiaoPkInfo> all = new ArrayList<>();
         BmobQuery<SajiaoPkInfo> q = new BmobQuery<>();
         q.setLimit(100);
         q.order("-createdAt");
-        q.findObjects(new FindListener<SajiaoPkInfo>() {
-            @Override
-            public void done(List<SajiaoPkInfo> list, BmobException e) {
-                all.addAll(list);
-            }
+        return find(q, new Rows<SajiaoPkInfo>() {
         });
-        idle();
-        return all;
     }
 
     private static View row(RecyclerView rv, int i) {

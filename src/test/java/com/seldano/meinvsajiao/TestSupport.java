@@ -17,10 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UploadFileListener;
 
@@ -116,6 +120,22 @@ public final class TestSupport {
         });
         idle();
         return bmobFile;
+    }
+
+    /** Collects what a query finds; the type argument of new Rows<News>() {} names the table. */
+    public abstract static class Rows<T> extends FindListener<T> {
+        final List<T> list = new ArrayList<>();
+
+        @Override
+        public void done(List<T> found, BmobException e) {
+            list.addAll(found);
+        }
+    }
+
+    public static <T> List<T> find(BmobQuery<T> query, Rows<T> rows) {
+        query.findObjects(rows);
+        idle();
+        return rows.list;
     }
 
     /** Signs a user up, which also logs it in. */

@@ -29,8 +29,6 @@ import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobFile;
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.FindListener;
 
 import static com.seldano.meinvsajiao.TestSupport.*;
 import static org.junit.Assert.*;
@@ -73,17 +71,10 @@ public class XiuzhaoTest {
 
     /** Every post in the stand-in, oldest first. */
     private static List<XiuzhaoInfo> stored() {
-        final List<XiuzhaoInfo> all = new ArrayList<>();
         BmobQuery<XiuzhaoInfo> q = new BmobQuery<>();
         q.setLimit(100);
-        q.findObjects(new FindListener<XiuzhaoInfo>() {
-            @Override
-            public void done(List<XiuzhaoInfo> list, BmobException e) {
-                all.addAll(list);
-            }
+        return find(q, new Rows<XiuzhaoInfo>() {
         });
-        idle();
-        return all;
     }
 
     private static XiuzhaoActivity feed(MainActivity main) {
