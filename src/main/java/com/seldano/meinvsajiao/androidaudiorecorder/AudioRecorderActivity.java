@@ -41,6 +41,8 @@ public class AudioRecorderActivity extends AppCompatActivity {
     private AudioChannel channel;
     private AudioSampleRate sampleRate;
     private int channels;
+    // Bytes of 16-bit PCM per second of audio.
+    private int byteRate;
 
     private GLAudioVisualizationView visualizerView;
     private VisualizerHandler visualizerHandler;
@@ -64,6 +66,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
         channel = (AudioChannel) intent.getSerializableExtra(AndroidAudioRecorder.EXTRA_CHANNEL);
         sampleRate = (AudioSampleRate) intent.getSerializableExtra(AndroidAudioRecorder.EXTRA_SAMPLE_RATE);
         channels = channel.getChannel() == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
+        byteRate = sampleRate.getSampleRate() * channels * 2;
         String title = intent.getStringExtra(AndroidAudioRecorder.EXTRA_TITLE);
 
         setContentView(R.layout.activity_audio_recorder);
@@ -163,7 +166,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
         int bufferSize = AudioRecord.getMinBufferSize(rate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
         if (bufferSize <= 0) {
             // 100 ms of audio when the device gives no minimum.
-            bufferSize = rate * channels * 2 / 10;
+            bufferSize = byteRate / 10;
         }
         final AudioRecord audioRecord;
         RandomAccessFile opened = null;
@@ -198,7 +201,6 @@ public class AudioRecorderActivity extends AppCompatActivity {
             return;
         }
         final RandomAccessFile file = opened;
-        final int byteRate = rate * channels * 2;
         final byte[] buffer = new byte[bufferSize];
         recordedBytes = 0;
         isRecording = true;
@@ -273,7 +275,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
         visualizerHandler.stop();
         recordButton.setText(R.string.recorder_record);
         statusView.setText(getString(R.string.recorder_status_stopped,
-                (int) (recordedBytes / (sampleRate.getSampleRate() * channels * 2))));
+                (int) (recordedBytes / byteRate)));
     }
 
     /** A 44-byte RIFF/WAVE header for 16-bit PCM with dataSize bytes of samples. */
