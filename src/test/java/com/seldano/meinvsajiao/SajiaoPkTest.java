@@ -42,6 +42,7 @@ import static com.seldano.meinvsajiao.TestSupport.Rows;
 import static com.seldano.meinvsajiao.TestSupport.grantPermissions;
 import static com.seldano.meinvsajiao.TestSupport.idle;
 import static com.seldano.meinvsajiao.TestSupport.launch;
+import static com.seldano.meinvsajiao.TestSupport.offline;
 import static com.seldano.meinvsajiao.TestSupport.save;
 import static com.seldano.meinvsajiao.TestSupport.signUp;
 import static com.seldano.meinvsajiao.TestSupport.startMain;
@@ -105,6 +106,12 @@ public class SajiaoPkTest {
         assertEquals(6, rv.getAdapter().getItemCount());
         assertEquals("e2", text(rv, 5, R.id.pk_title));
         assertEquals("e7", text(rv, 0, R.id.pk_title));
+        offline(true);
+        rv.scrollBy(0, 3000);
+        idle();
+        assertEquals(6, rv.getAdapter().getItemCount());
+        offline(false);
+        rv.scrollBy(0, -100);
         rv.scrollBy(0, 3000);
         idle();
         assertEquals(8, rv.getAdapter().getItemCount());
@@ -154,6 +161,10 @@ public class SajiaoPkTest {
         click(pk.findViewById(R.id.right_btn));
         Intent rec = started(pk, AudioRecorderActivity.class);
         File wav = new File(rec.getStringExtra("filePath"));
+        shadowOf(pk).receiveResult(rec, Activity.RESULT_OK, new Intent().putExtra("title", "hi"));
+        idle(); // nothing was recorded, so the upload fails
+        assertFalse(pk.pDialog.isShowing());
+        assertEquals(1, stored().size());
         wav.getParentFile().mkdirs();
         new FileOutputStream(wav).close();
         shadowOf(pk).receiveResult(rec, Activity.RESULT_OK, new Intent().putExtra("title", "hi"));

@@ -29,6 +29,7 @@ import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UploadFileListener;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,6 +80,13 @@ public final class TestSupport {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Takes the Bmob stand-in's folder away, as a lost connection does, or brings it back. */
+    public static void offline(boolean off) {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bmob");
+        File away = new File(dir.getPath() + "-off");
+        assertTrue(off ? dir.renameTo(away) : away.renameTo(dir));
     }
 
     public static void grantPermissions() {

@@ -156,6 +156,9 @@ public class XiuzhaoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
         assertTrue(publish.isFinishing());
         assertEquals(Arrays.asList("hi", "old"), titles(feed));
+        click(row(feed, 1).findViewById(R.id.jubao));
+        assertEquals(Arrays.asList("hi"), titles(feed));
+        assertFalse(stored().get(0).isOk());
     }
 
     @Test
@@ -189,6 +192,13 @@ public class XiuzhaoTest {
         assertFalse(publish.pDialog.isShowing());
         assertTrue(stored().isEmpty());
         assertFalse(publish.isFinishing());
+
+        RecyclerView grid = (RecyclerView) publish.findViewById(R.id.snpl_moment_add_photos);
+        click(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_nine_photo_flag));
+        publish(publish, "hi");
+        XiuzhaoInfo saved = stored().get(0);
+        assertTrue(saved.getImagePathOne().getUrl().endsWith("a.jpg"));
+        assertNull(saved.getImagePathTwo());
     }
 
     @Test
@@ -223,6 +233,12 @@ public class XiuzhaoTest {
         assertEquals(newestFirst.subList(0, 10), titles(feed));
         RecyclerView rv = list(feed);
         rv.layout(0, 0, 480, 300);
+        offline(true);
+        rv.scrollBy(0, 100000);
+        idle();
+        assertEquals(10, rv.getAdapter().getItemCount());
+        offline(false);
+        rv.scrollBy(0, -100);
         rv.scrollBy(0, 100000);
         idle();
         assertEquals(newestFirst, titles(feed));

@@ -90,8 +90,12 @@ public class AdviceActivity extends BaseActivity {
                         // No loading dialog is opened on this screen, so this dismisses only a
                         // dialog that was shown earlier, if one exists.
                         hideDialogLoading();
-                        toast("反馈成功~~");
-                        finish();
+                        if (e == null) {
+                            toast("反馈成功~~");
+                            finish();
+                        } else {
+                            topToast("提示：", "反馈失败了，请稍后再试~");
+                        }
                     }
                 });
                 break;

@@ -157,7 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Each call makes a new dialog and overwrites pDialog, so hideDialogLoading dismisses only
         // the latest one.
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        pDialog.getProgressHelper().setBarColor(R.color.title_bar_color);
+        pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.title_bar_color));
         // For example, "Loading" is shown as "Loading...".
         pDialog.setTitleText(title + "...");
         // The dialog can't be cancelled by the user, so it stays until hideDialogLoading is

@@ -229,7 +229,7 @@ public class ModifyPersonActivity extends TakePhotoActivity {
         // one.
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         pDialog.getProgressHelper()
-                .setBarColor(R.color.title_bar_color);
+                .setBarColor(getResources().getColor(R.color.title_bar_color));
         pDialog.setTitleText(title + "...");
         pDialog.setCancelable(false);
         pDialog.show();

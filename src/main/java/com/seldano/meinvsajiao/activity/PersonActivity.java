@@ -86,10 +86,11 @@ public class PersonActivity extends BaseActivity {
         if (user == null) {
             initNoLogin();
         } else {
-            // The avatar is replaced only when a URL exists. Otherwise the view keeps whatever it
-            // already shows.
+            // Without an avatar URL the default picture is shown, not the previous user's.
             if (user.getAvatarPath() != null && !TextUtils.isEmpty(user.getAvatarPath().getUrl())) {
                 ImageLoader.getInstance().displayImage(user.getAvatarPath().getUrl(), new ImageViewAware(avatar, false), AppUtils.getOptionsWithRound(0));
+            } else {
+                avatar.setImageResource(R.mipmap.nv_circle_avatar);
             }
             if (!TextUtils.isEmpty(user.getNickName())) {
                 nickname.setText(user.getNickName());
@@ -104,6 +105,7 @@ public class PersonActivity extends BaseActivity {
 
     private void initNoLogin() {
         nickname.setText("点击去登录");
+        avatar.setImageResource(R.mipmap.nv_circle_avatar);
         level.setVisibility(View.GONE);
     }
 

@@ -319,6 +319,7 @@ public class PublishXiuzhaoActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout bgaSortableNinePhotoLayout, View view, int position, String s, ArrayList<String> arrayList) {
         add_photos.removeItem(position);
+        imageFilePath.remove(s);
     }
 
     @Override

@@ -260,7 +260,7 @@ public class RegisterActivity extends TakePhotoActivity {
                     Toasty.success(RegisterActivity.this, "恭喜您，注册成功!", Toast.LENGTH_SHORT, true).show();
                     finish();
                 } else {
-                    toast("注册失败", "用户名已经存在了哦~");
+                    toast("登录失败", "注册成功了，请去登录哦~");
 
                 }
                 hideDialogLoading();
@@ -290,7 +290,7 @@ public class RegisterActivity extends TakePhotoActivity {
         // Not cancelable, so it stays up until hideDialogLoading. Every failure path calls that.
         // "..." is added to the title.
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        pDialog.getProgressHelper().setBarColor(R.color.title_bar_color);
+        pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.title_bar_color));
         pDialog.setTitleText(title + "...");
         pDialog.setCancelable(false);
         pDialog.show();

@@ -47,7 +47,8 @@ public class SajiaoPKActivity extends BaseActivity {
     private SajiaoPkAdapter adapter;
     private RecyclerView recyclerView;
     private boolean isPerson = false;
-    private String filePath;
+    // Set here too, so a result that reaches a recreated screen still finds the recording.
+    private String filePath = Environment.getExternalStorageDirectory() + "/recorded_pk_audio.wav";
     private PermissionListener listener = new PermissionListener() {
         @Override
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
@@ -168,6 +169,8 @@ public class SajiaoPKActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                     Logger.d(list);
                 } else {
+                    // A failed page can be asked for again by the next scroll.
+                    isLoadingMore = true;
                     Logger.d(e);
                 }
                 // Hides the progress indicator on both success and failure.
@@ -285,6 +288,7 @@ public class SajiaoPKActivity extends BaseActivity {
                                 }
                             });
                         } else {
+                            hideDialogLoading();
                             topToast("悲剧啦~", "撒娇PK失败啦~" + e.getMessage());
                         }
                     }

@@ -95,8 +95,8 @@ public class ShengyingActivity extends BaseActivity
                 if (lastVisibleItem >= totalItemCount - 3 && dy > 0)
                 {
                     // Only one page request runs at a time. The flag is cleared here and set again
-                    // only when a full page of 10 comes back, so a short page stops further
-                    // paging.
+                    // when a full page of 10 comes back or the request fails, so a short page stops
+                    // further paging.
                     if (isLoadingMore)
                     {
                         isLoadingMore = false;
@@ -164,6 +164,10 @@ public class ShengyingActivity extends BaseActivity
                     }
                     infos.addAll(list);
                     adapter.notifyDataSetChanged();
+                } else
+                {
+                    // A failed page can be asked for again by the next scroll.
+                    isLoadingMore = true;
                 }
 
                 hideProgress();

@@ -47,7 +47,8 @@ public class ShengyingDetailActivity extends BaseActivity
     @BindView(R.id.shengying_pk)
     TextView pk_tv;
 
-    private String filePath;
+    // Set here too, so a result that reaches a recreated screen still finds the recording.
+    private String filePath = Environment.getExternalStorageDirectory() + "/recorded_audio.wav";
 
     private boolean isClick = false;
 
@@ -210,7 +211,7 @@ public class ShengyingDetailActivity extends BaseActivity
                 // The loading dialog is hidden on every exit path of the upload and save callbacks
                 // below.
                 showDialogLoading("正在上传");
-                // Reads the path set by torecorder before the recorder was launched.
+                // Reads the fixed path that torecorder handed to the recorder.
                 File file = new File(filePath);
 
                 final BmobFile bmobfile = new BmobFile(file);

@@ -160,6 +160,9 @@ public class XiuzhaoActivity extends BaseActivity implements BGANinePhotoLayout.
                         }
                         if (isFirst) {
                             adapter.addFirstItem(list.get(0));
+                            // Rebinds the rows pushed down, so their report buttons hold their new
+                            // positions.
+                            adapter.notifyItemRangeChanged(1, infos.size() - 1);
                             recyclerView.scrollToPosition(0);
                         } else {
                             isLoadingMore = true;
@@ -171,6 +174,9 @@ public class XiuzhaoActivity extends BaseActivity implements BGANinePhotoLayout.
                             adapter.setData(infos);
                         }
                     }
+                } else if (!isFirst) {
+                    // A failed page can be asked for again by the next scroll.
+                    isLoadingMore = true;
                 }
                 hideProgress();
             }
@@ -307,17 +313,20 @@ public class XiuzhaoActivity extends BaseActivity implements BGANinePhotoLayout.
                         topToast("提示", "每次打开软件只有一次举报机会哦，请珍惜哦~~");
                     } else {
                         jubaoCount++;
-                        int position = (int) view.getTag();
-                        topToast("举报成功", "感谢您的举报，我们将尽快处理~");
+                        final int position = (int) view.getTag();
                         XiuzhaoInfo info = infos.get(position);
                         info.setOk(false);
                         info.update(new UpdateListener() {
                             @Override
                             public void done(BmobException e) {
-
+                                if (e == null) {
+                                    topToast("举报成功", "感谢您的举报，我们将尽快处理~");
+                                    removeItem(position);
+                                } else {
+                                    topToast("举报失败", "举报没有发送成功哦~");
+                                }
                             }
                         });
-                        removeItem(position);
                     }
                 }
             });

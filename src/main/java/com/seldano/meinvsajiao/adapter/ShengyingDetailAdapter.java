@@ -146,6 +146,7 @@ public class ShengyingDetailAdapter extends RecyclerView.Adapter {
                     });
             detailViewHolder.adapterLove.setText(String.valueOf(shengyinginfo.getPlayNumber()));
             detailViewHolder.adapterTitle.setText(shengyinginfo.getTitle());
+            detailViewHolder.adapterPlay.setImageResource(isFirstPlay ? R.mipmap.pause : R.mipmap.play);
             detailViewHolder.adapterPlay.setTag(position);
             detailViewHolder.adapterPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -184,11 +185,13 @@ public class ShengyingDetailAdapter extends RecyclerView.Adapter {
                         Player player = Player.getInstance();
                         // getShengyingPath() must be non-null, or the tap throws.
                         player.playUrl(shengyinginfo.getShengyingPath().getUrl());
-                        // An empty listener replaces any earlier one on the shared Player, so the
-                        // end of playback does not reset any comment icon.
+                        // Replaces any earlier listener on the shared Player. At the end of
+                        // playback the header shows play again.
                         player.setOnCompelete(new OnCompeleteListener() {
                             @Override
                             public void onCompelete() {
+                                isFirstPlay = false;
+                                notifyDataSetChanged();
                             }
                         });
                     }
@@ -246,6 +249,14 @@ public class ShengyingDetailAdapter extends RecyclerView.Adapter {
                     }
                     notifyDataSetChanged();
                     Player player = Player.getInstance();
+                    // At the end of playback the comment shows play again.
+                    player.setOnCompelete(new OnCompeleteListener() {
+                        @Override
+                        public void onCompelete() {
+                            commentInfo.isPlaying = false;
+                            notifyDataSetChanged();
+                        }
+                    });
                     player.playUrl(commentInfo.getShengyingPath().getUrl());
                 }
             });

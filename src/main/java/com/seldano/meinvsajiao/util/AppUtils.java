@@ -21,13 +21,16 @@ public class AppUtils {
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 
         Cursor cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null);
-
-        // Only the first row of the query result is read.
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        filePath = cursor.getString(columnIndex);
-        cursor.close();
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            // Only the first row of the query result is read. No row or no data column gives null.
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+        } finally {
+            cursor.close();
+        }
         return filePath;
     }
 

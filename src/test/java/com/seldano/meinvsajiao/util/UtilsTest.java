@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,9 +83,13 @@ public class UtilsTest {
         Robolectric.setupContentProvider(Images.class, "images");
         assertEquals("/sdcard/DCIM/a.jpg",
                 AppUtils.getFilePathFromContentUri(Uri.parse("content://images/1"), context.getContentResolver()));
+        // No row, a provider without the data column, and no provider at all.
+        assertNull(AppUtils.getFilePathFromContentUri(Uri.parse("content://images/2"), context.getContentResolver()));
+        assertNull(AppUtils.getFilePathFromContentUri(Uri.parse("content://images/3"), context.getContentResolver()));
+        assertNull(AppUtils.getFilePathFromContentUri(Uri.parse("content://nothing/1"), context.getContentResolver()));
     }
 
-    /** A gallery provider with one row. */
+    /** A gallery provider with one row; item 3 is served without the data column. */
     public static class Images extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -93,8 +98,15 @@ public class UtilsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if ("3".equals(uri.getLastPathSegment())) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
+                cursor.addRow(new Object[]{3});
+                return cursor;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{1, "/sdcard/DCIM/a.jpg"});
+            if ("1".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{1, "/sdcard/DCIM/a.jpg"});
+            }
             return cursor;
         }
 
