@@ -47,7 +47,8 @@ public class SajiaoPKActivity extends BaseActivity {
     private SajiaoPkAdapter adapter;
     private RecyclerView recyclerView;
     private boolean isPerson = false;
-    // Set here too, so a result that reaches a recreated screen still finds the recording.
+    // Fixed path, so each recording replaces the last. onActivityResult uploads from this same path,
+    // which is set at creation, so a result that reaches a recreated screen still finds it.
     private String filePath = Environment.getExternalStorageDirectory() + "/recorded_pk_audio.wav";
     private PermissionListener listener = new PermissionListener() {
         @Override
@@ -225,9 +226,6 @@ public class SajiaoPKActivity extends BaseActivity {
     }
 
     void torecorder() {
-        // Fixed path, so each recording replaces the last. onActivityResult uploads from this same
-        // path.
-        filePath = Environment.getExternalStorageDirectory() + "/recorded_pk_audio.wav";
         int color = getResources().getColor(R.color.colorPrimaryDark);
         // Must match the requestCode checked in onActivityResult.
         int requestCode = 0;

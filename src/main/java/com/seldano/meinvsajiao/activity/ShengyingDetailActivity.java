@@ -47,7 +47,8 @@ public class ShengyingDetailActivity extends BaseActivity
     @BindView(R.id.shengying_pk)
     TextView pk_tv;
 
-    // Set here too, so a result that reaches a recreated screen still finds the recording.
+    // Every recording is written to the same fixed file, so each one overwrites the last. Set at
+    // creation, so a result that reaches a recreated screen still finds the recording.
     private String filePath = Environment.getExternalStorageDirectory() + "/recorded_audio.wav";
 
     private boolean isClick = false;
@@ -312,8 +313,6 @@ public class ShengyingDetailActivity extends BaseActivity
 
     void torecorder()
     {
-        // Every recording is written to the same fixed file, so each one overwrites the last.
-        filePath = Environment.getExternalStorageDirectory() + "/recorded_audio.wav";
         int color = getResources().getColor(R.color.colorPrimaryDark);
         int requestCode = 0;
 
