@@ -106,11 +106,11 @@ public class PingDaoActivity extends BaseActivity {
     }
 
     private void initNews() {
-        BmobQuery<News> bannerBmobQuery = new BmobQuery<>();
-        bannerBmobQuery.order("-createdAt");
-        bannerBmobQuery.addWhereEqualTo("isOk", true);
-        bannerBmobQuery.setLimit(6);
-        bannerBmobQuery.findObjects(new FindListener<News>() {
+        BmobQuery<News> newsBmobQuery = new BmobQuery<>();
+        newsBmobQuery.order("-createdAt");
+        newsBmobQuery.addWhereEqualTo("isOk", true);
+        newsBmobQuery.setLimit(6);
+        newsBmobQuery.findObjects(new FindListener<News>() {
             @Override
             public void done(List<News> list, BmobException e) {
                 if (e == null) {

@@ -149,14 +149,14 @@ public class SajiaoPKActivity extends BaseActivity {
      * rows carry the full user object.
      */
     private void initData(int skip) {
-        BmobQuery<SajiaoPkInfo> bannerBmobQuery = new BmobQuery<SajiaoPkInfo>();
-        bannerBmobQuery.setLimit(6);
-        bannerBmobQuery.setSkip(skip);
-        bannerBmobQuery.order("-createdAt");
-        bannerBmobQuery.include("user");
+        BmobQuery<SajiaoPkInfo> pkBmobQuery = new BmobQuery<SajiaoPkInfo>();
+        pkBmobQuery.setLimit(6);
+        pkBmobQuery.setSkip(skip);
+        pkBmobQuery.order("-createdAt");
+        pkBmobQuery.include("user");
         if (isPerson)
-            bannerBmobQuery.addWhereEqualTo("user", SajiaoUser.getCurrentUser(SajiaoUser.class));
-        bannerBmobQuery.findObjects(new FindListener<SajiaoPkInfo>() {
+            pkBmobQuery.addWhereEqualTo("user", SajiaoUser.getCurrentUser(SajiaoUser.class));
+        pkBmobQuery.findObjects(new FindListener<SajiaoPkInfo>() {
             @Override
             public void done(List<SajiaoPkInfo> list, BmobException e) {
                 if (e == null) {
@@ -298,11 +298,11 @@ public class SajiaoPKActivity extends BaseActivity {
     }
 
     private void getFirstSajiaoPk() {
-        BmobQuery<SajiaoPkInfo> bannerBmobQuery = new BmobQuery<SajiaoPkInfo>();
-        bannerBmobQuery.setLimit(1);
-        bannerBmobQuery.order("-createdAt");
-        bannerBmobQuery.include("user");
-        bannerBmobQuery.findObjects(new FindListener<SajiaoPkInfo>() {
+        BmobQuery<SajiaoPkInfo> pkBmobQuery = new BmobQuery<SajiaoPkInfo>();
+        pkBmobQuery.setLimit(1);
+        pkBmobQuery.order("-createdAt");
+        pkBmobQuery.include("user");
+        pkBmobQuery.findObjects(new FindListener<SajiaoPkInfo>() {
             @Override
             public void done(List<SajiaoPkInfo> list, BmobException e) {
                 if (e == null) {

@@ -130,12 +130,12 @@ public class SajiaoPKDetailActivity extends BaseActivity {
      * appended to infos, so callers clear it first to avoid duplicates.
      */
     private void initData() {
-        BmobQuery<SajiaoPKCommentInfo> bannerBmobQuery = new BmobQuery<SajiaoPKCommentInfo>();
-        bannerBmobQuery.order("-createdAt");
-        bannerBmobQuery.addWhereEqualTo("id", info.getObjectId());
-        bannerBmobQuery.setLimit(100);
-        bannerBmobQuery.include("user");
-        bannerBmobQuery.findObjects(new FindListener<SajiaoPKCommentInfo>() {
+        BmobQuery<SajiaoPKCommentInfo> commentBmobQuery = new BmobQuery<SajiaoPKCommentInfo>();
+        commentBmobQuery.order("-createdAt");
+        commentBmobQuery.addWhereEqualTo("id", info.getObjectId());
+        commentBmobQuery.setLimit(100);
+        commentBmobQuery.include("user");
+        commentBmobQuery.findObjects(new FindListener<SajiaoPKCommentInfo>() {
             @Override
             public void done(List<SajiaoPKCommentInfo> list, BmobException e) {
                 if (e == null) {

@@ -278,14 +278,14 @@ public class ShengyingDetailActivity extends BaseActivity
 
     private void initComment()
     {
-        BmobQuery<CommentInfo> bannerBmobQuery = new BmobQuery<>();
+        BmobQuery<CommentInfo> commentBmobQuery = new BmobQuery<>();
         // Fetches up to 100 comments for this item, newest first. include("user") loads the user
         // object with each comment.
-        bannerBmobQuery.order("-createdAt");
-        bannerBmobQuery.addWhereEqualTo("id", info.getObjectId());
-        bannerBmobQuery.setLimit(100);
-        bannerBmobQuery.include("user");
-        bannerBmobQuery.findObjects(new FindListener<CommentInfo>()
+        commentBmobQuery.order("-createdAt");
+        commentBmobQuery.addWhereEqualTo("id", info.getObjectId());
+        commentBmobQuery.setLimit(100);
+        commentBmobQuery.include("user");
+        commentBmobQuery.findObjects(new FindListener<CommentInfo>()
         {
             @Override
             public void done(List<CommentInfo> list, BmobException e)

@@ -128,16 +128,16 @@ public class XiuzhaoActivity extends BaseActivity implements BGANinePhotoLayout.
     }
 
     private void initData(final boolean isFirst, int skip, int limit) {
-        BmobQuery<XiuzhaoInfo> bannerBmobQuery = new BmobQuery<XiuzhaoInfo>();
-        bannerBmobQuery.setLimit(limit);
-        bannerBmobQuery.setSkip(skip);
-        bannerBmobQuery.include("user");
+        BmobQuery<XiuzhaoInfo> xiuzhaoBmobQuery = new BmobQuery<XiuzhaoInfo>();
+        xiuzhaoBmobQuery.setLimit(limit);
+        xiuzhaoBmobQuery.setSkip(skip);
+        xiuzhaoBmobQuery.include("user");
         if(isPerson){
-            bannerBmobQuery.addWhereEqualTo("user", SajiaoUser.getCurrentUser(SajiaoUser.class));
+            xiuzhaoBmobQuery.addWhereEqualTo("user", SajiaoUser.getCurrentUser(SajiaoUser.class));
         }
-        bannerBmobQuery.addWhereEqualTo("isOk", true);
-        bannerBmobQuery.order("-createdAt");
-        bannerBmobQuery.findObjects(new FindListener<XiuzhaoInfo>() {
+        xiuzhaoBmobQuery.addWhereEqualTo("isOk", true);
+        xiuzhaoBmobQuery.order("-createdAt");
+        xiuzhaoBmobQuery.findObjects(new FindListener<XiuzhaoInfo>() {
             @Override
             public void done(List<XiuzhaoInfo> list, BmobException e) {
                 if (e == null) {

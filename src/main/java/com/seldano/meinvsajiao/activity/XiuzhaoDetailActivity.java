@@ -102,16 +102,16 @@ public class XiuzhaoDetailActivity extends BaseActivity {
      * reloading must clear infos first or rows are duplicated.
      */
     private void initData() {
-        BmobQuery<SajiaoPKCommentInfo> bannerBmobQuery = new BmobQuery<>();
-        bannerBmobQuery.order("-createdAt");
+        BmobQuery<SajiaoPKCommentInfo> commentBmobQuery = new BmobQuery<>();
+        commentBmobQuery.order("-createdAt");
         // Comments are linked to a PK by storing the PK's objectId in their "id" column, as
         // sendComment does.
-        bannerBmobQuery.addWhereEqualTo("id",info.getObjectId());
-        bannerBmobQuery.setLimit(100);
+        commentBmobQuery.addWhereEqualTo("id",info.getObjectId());
+        commentBmobQuery.setLimit(100);
         // Fetches the related user along with each comment so the adapter can show the author
         // without a second query.
-        bannerBmobQuery.include("user");
-        bannerBmobQuery.findObjects(new FindListener<SajiaoPKCommentInfo>() {
+        commentBmobQuery.include("user");
+        commentBmobQuery.findObjects(new FindListener<SajiaoPKCommentInfo>() {
             @Override
             public void done(List<SajiaoPKCommentInfo> list, BmobException e) {
                 if (e == null) {
