@@ -54,10 +54,8 @@ public class BannerDetailActivity extends BaseActivity {
         // indicator.
         hideProgress();
         RelativeLayout about_webview = (RelativeLayout) findViewById(R.id.about_webview);
-        // -1 is MATCH_PARENT in both directions, so the web view fills the about_webview
-        // container.
         AgentWeb.with(this)
-                .setAgentWebParent(about_webview, new RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(about_webview, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .createAgentWeb()

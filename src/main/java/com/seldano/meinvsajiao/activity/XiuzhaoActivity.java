@@ -298,7 +298,7 @@ public class XiuzhaoActivity extends BaseActivity implements BGANinePhotoLayout.
                 ImageLoader.getInstance().displayImage(user.getAvatarPath().getUrl()
                         , new ImageViewAware(avatar, false), AppUtils.getOptionsWithRound(position));
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2130903074", new ImageViewAware(avatar, false));
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.nv_circle_avatar, new ImageViewAware(avatar, false));
             }
 
             // 设置代理
