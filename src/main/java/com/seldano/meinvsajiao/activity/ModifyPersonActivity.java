@@ -207,8 +207,7 @@ public class ModifyPersonActivity extends TakePhotoActivity {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        Uri imageUri = Uri.fromFile(file);
-        return imageUri;
+        return Uri.fromFile(file);
     }
 
     /**
@@ -216,8 +215,7 @@ public class ModifyPersonActivity extends TakePhotoActivity {
      */
     public CropOptions getCropOptions() {
         // A 1:1 aspect keeps avatars square. TakePhoto's own crop screen is used.
-        CropOptions cropOptions = new CropOptions.Builder().setAspectX(1).setAspectY(1).setWithOwnCrop(true).create();
-        return cropOptions;
+        return new CropOptions.Builder().setAspectX(1).setAspectY(1).setWithOwnCrop(true).create();
     }
 
     private void toast(String title, String content) {

@@ -170,8 +170,7 @@ public class PersonActivity extends BaseActivity {
         if (user == null) {
             isLogin = false;
             Toasty.info(this, "请登录~").show();
-            Intent intent;
-            intent = new Intent(this, LoginActivity.class);
+            Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         }
         return isLogin;

@@ -152,19 +152,17 @@ public class RegisterActivity extends TakePhotoActivity {
         File file = new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
         //如果路径不存在就创建
         if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
-        Uri imageUri = Uri.fromFile(file);
-        return imageUri;
+        return Uri.fromFile(file);
     }
 
     public CropOptions getCropOptions() {
 
         // Square 1:1 crop using the library's own crop screen.
-        CropOptions cropOptions = new CropOptions.Builder()
+        return new CropOptions.Builder()
                 .setAspectX(1)//x:y
                 .setAspectY(1)
                 .setWithOwnCrop(true)//使用TakePhoto自带的裁剪工具
                 .create();
-        return cropOptions;
     }
 
     @Override

@@ -40,7 +40,7 @@ import java.util.List;
  */
 
 public class XiuzhaoActivity extends BaseActivity implements BGANinePhotoLayout.Delegate, BGAOnRVItemClickListener, BGAOnRVItemLongClickListener {
-    private XiuzhaoActivity.MomentAdapter adapter;
+    private MomentAdapter adapter;
     private BGANinePhotoLayout mCurrentClickNpl;
     private static final int REQUEST_CODE_ADD_MOMENT = 1;
     private static final int REQUEST_CODE_PERMISSION_PHOTO_PREVIEW = 1;
@@ -95,7 +95,7 @@ public class XiuzhaoActivity extends BaseActivity implements BGANinePhotoLayout.
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new XiuzhaoActivity.MomentAdapter(recyclerView);
+        adapter = new MomentAdapter(recyclerView);
         adapter.setData(infos);
         adapter.setOnRVItemClickListener(this);
         recyclerView.setAdapter(adapter);

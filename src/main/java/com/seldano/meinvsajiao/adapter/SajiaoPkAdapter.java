@@ -78,8 +78,7 @@ public class SajiaoPkAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position2) {
-        final int position = position2;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final GridViewHolder gridViewHolder = (GridViewHolder) holder;
         final SajiaoPkInfo info = infos.get(position);
 
@@ -242,8 +241,7 @@ public class SajiaoPkAdapter extends RecyclerView.Adapter {
      */
     private void initAnimation() {
         imageoperatingAnim = AnimationUtils.loadAnimation(context, R.anim.tip);
-        LinearInterpolator linpolator = new LinearInterpolator();
-        imageoperatingAnim.setInterpolator(linpolator);
+        imageoperatingAnim.setInterpolator(new LinearInterpolator());
 
     }
 

@@ -50,16 +50,11 @@ public class ShengyingDetailAdapter extends RecyclerView.Adapter {
      */
     private boolean isFirstPlay = false;
 
-    /**
-     * commentInfos must be non-null here because size() is called on it, although getItemCount and
-     * getItemViewType also accept null.
-     */
     public ShengyingDetailAdapter(Context context, Shengying shengyinginfo, ArrayList<CommentInfo> commentInfos) {
         this.mLayoutInflater = LayoutInflater.from(context);
         this.context = context;
         this.shengyinginfo = shengyinginfo;
         this.commentInfos = commentInfos;
-        int itemcount = commentInfos.size();
     }
     @Override
     public int getItemCount() {
