@@ -56,7 +56,7 @@ public class ModifyPersonActivity extends TakePhotoActivity {
     EditText modifyNickname;
     private SajiaoUser user;
     private String username;
-    private String passwrod;
+    private String password;
     /**
      * Stays empty until takeSuccess stores a picked image. Saving checks whether this file exists
      * to decide whether an upload is needed.

@@ -67,7 +67,7 @@ public class RegisterActivity extends TakePhotoActivity {
     RelativeLayout zhuceontit;
 
     private String username;
-    private String passwrod;
+    private String password;
     private String avatarPath = "";
     /**
      * Set only in takeSuccess. Registration needs this and a non-empty avatarPath.
@@ -98,7 +98,7 @@ public class RegisterActivity extends TakePhotoActivity {
             case R.id.next:
 
                 username = usernameEt.getText().toString();
-                passwrod = passwordEt.getText().toString();
+                password = passwordEt.getText().toString();
                 String repassword = rePasswordEt.getText().toString();
 
                 // Checks run in order: username, password, then the match. Each passing check
@@ -110,13 +110,13 @@ public class RegisterActivity extends TakePhotoActivity {
                     toast("出错了", "用户名不能为空~");
                 } else {
                     relativeLayoutUsername.setErrorEnabled(false);
-                    if (TextUtils.isEmpty(passwrod)) {
+                    if (TextUtils.isEmpty(password)) {
                         relativeLayoutPassword.setErrorEnabled(true);//显示数据验证错误时使用的文本。
                         relativeLayoutPassword.setError("密码不能为空");//设置数据验证错误时使用的文本。
                         toast("出错了", "密码不能为空~");
                     } else {
                         relativeLayoutPassword.setErrorEnabled(false);
-                        if (!passwrod.equals(repassword)) {
+                        if (!password.equals(repassword)) {
                             relativeLayoutRePassword.setErrorEnabled(true);//显示数据验证错误时使用的文本。
                             relativeLayoutRePassword.setError("两次输入密码不一致");//设置数据验证错误时使用的文本。
                             toast("出错了", "两次输入密码不一致~");
@@ -201,7 +201,7 @@ public class RegisterActivity extends TakePhotoActivity {
             public void done(BmobException e) {
                 if (e == null) {
                     //用户注册
-                    sendUser(passwrod, username, bf);
+                    sendUser(password, username, bf);
 
                 } else {
                     hideDialogLoading();
