@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-16: log in, register, the profile hub, edit profile and advice. */
+/** Log in, register, the profile hub, edit profile and advice. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-6: the channel page, the web detail, a sound channel and a sound's detail with voice replies. */
+/** The channel page, the web detail, a sound channel and a sound's detail with voice replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
     @Before

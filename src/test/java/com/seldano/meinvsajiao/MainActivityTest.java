@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 1 and 2: the tabs, the permission request and the first-run guide. */
+/** The tabs, the permission request and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test

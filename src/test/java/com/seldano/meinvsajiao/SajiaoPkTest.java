@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8 and 9: the 撒娇PK list, its detail with comments, and the second detail screen. */
+/** The 撒娇PK list, its detail with comments, and the second detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SajiaoPkTest {
     private static SajiaoPkInfo entry(String title, SajiaoUser user, BmobFile voice) {

@@ -34,7 +34,7 @@ import static com.seldano.meinvsajiao.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: the photo feed and publishing a post. */
+/** The photo feed and publishing a post. */
 @RunWith(RobolectricTestRunner.class)
 public class XiuzhaoTest {
     private static XiuzhaoInfo post(SajiaoUser user, String title, boolean ok, BmobFile... photos) {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the voice recorder, as the 撒娇PK publish button opens it. */
+/** The voice recorder, as the 撒娇PK publish button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
     private final CountDownLatch buffers = new CountDownLatch(3);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The shared helpers the jobs rest on: image options, preferences and content paths. */
+/** The shared helpers the screens rest on: image options, preferences and content paths. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
