@@ -231,7 +231,7 @@ public class PublishXiuzhaoActivity extends BaseActivity implements View.OnClick
                 // is shown.
                 @Override
                 public void onError(int statuscode, String errormsg) {
-                    Log.d("PublishHuatiActivity",errormsg);
+                    Log.d("PublishXiuzhaoActivity",errormsg);
                     hideDialogLoading();
                     topToast("失败了~","上传失败喽，"+errormsg);
                 }

@@ -133,7 +133,7 @@ public class SajiaoPKActivity extends BaseActivity {
                 if (lastVisibleItem >= gTotalItemCount - 2 && dy > 0) {
                     if (isLoadingMore) {
                         isLoadingMore = false;
-                        Log.d("RingIngActivity", "loading more....");
+                        Log.d("SajiaoPKActivity", "loading more....");
                         // Skip equals the current item count, so the next page starts right after
                         // the rows already loaded.
                         initData(gTotalItemCount);

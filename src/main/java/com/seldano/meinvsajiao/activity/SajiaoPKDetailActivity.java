@@ -173,7 +173,7 @@ public class SajiaoPKDetailActivity extends BaseActivity {
                 dialog.setOnTextSaveListener(new OnTextSaveListener() {
                     @Override
                     public void onTextSave(String text) {
-                        Log.d("PublishActivity", "text:" + text);
+                        Log.d("SajiaoPKDetailActivity", "text:" + text);
                         // "cancel_cancel" is the dialog's cancel signal. Empty text keeps the
                         // dialog open and shows a prompt.
                         if ("cancel_cancel".equals(text)) {
@@ -246,9 +246,9 @@ public class SajiaoPKDetailActivity extends BaseActivity {
                         @Override
                         public void done(BmobException e) {
                             if (e == null) {
-                                Log.d("ShengyingAdapter", "ok");
+                                Log.d("SajiaoPKDetailActivity", "ok");
                             } else {
-                                Log.d("ShengyingAdapter", e.toString());
+                                Log.d("SajiaoPKDetailActivity", e.toString());
                             }
                         }
                     });

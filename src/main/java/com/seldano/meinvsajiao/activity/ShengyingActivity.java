@@ -101,7 +101,7 @@ public class ShengyingActivity extends BaseActivity
                     {
                         isLoadingMore = false;
                         //加载更多
-                        Log.d("RingIngActivity", "loading more....");
+                        Log.d("ShengyingActivity", "loading more....");
 
                         // Skips as many rows as are already loaded, so the next page follows on
                         // from them.

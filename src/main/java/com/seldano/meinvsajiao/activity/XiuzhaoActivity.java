@@ -107,10 +107,10 @@ public class XiuzhaoActivity extends BaseActivity implements BGANinePhotoLayout.
                 final int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 int totalItemCount = layoutManager.getItemCount();
                 if (lastVisibleItem >= totalItemCount - 1 && dy > 0) {
-                    Log.d("RingIngActivity", "loading more...." + isLoadingMore);
+                    Log.d("XiuzhaoActivity", "loading more...." + isLoadingMore);
                     if (isLoadingMore) {
                         isLoadingMore = false;
-                        Log.d("RingIngActivity", "loading more....");
+                        Log.d("XiuzhaoActivity", "loading more....");
                         initData(false, totalItemCount, 10);
                     }
                 }

@@ -186,7 +186,7 @@ public class XiuzhaoDetailActivity extends BaseActivity {
                 dialog.setOnTextSaveListener(new OnTextSaveListener() {
                     @Override
                     public void onTextSave(String text) {
-                        Log.d("PublishActivity", "text:" + text);
+                        Log.d("XiuzhaoDetailActivity", "text:" + text);
                         // "cancel_cancel" is the dialog's cancel signal, not comment text.
                         if ("cancel_cancel".equals(text)) {
                             dialog.dismiss();
@@ -229,9 +229,9 @@ public class XiuzhaoDetailActivity extends BaseActivity {
                         @Override
                         public void done(BmobException e) {
                             if (e == null) {
-                                Log.d("ShengyingAdapter", "ok");
+                                Log.d("XiuzhaoDetailActivity", "ok");
                             } else {
-                                Log.d("ShengyingAdapter", e.toString());
+                                Log.d("XiuzhaoDetailActivity", e.toString());
                             }
                         }
                     });

@@ -155,9 +155,9 @@ public class SajiaoPkAdapter extends RecyclerView.Adapter {
                     @Override
                     public void done(BmobException e) {
                         if (e == null) {
-                            Log.d("ShengyingAdapter", "ok");
+                            Log.d("SajiaoPkAdapter", "ok");
                         } else {
-                            Log.d("ShengyingAdapter", e.toString());
+                            Log.d("SajiaoPkAdapter", e.toString());
                         }
                     }
                 });

@@ -155,9 +155,9 @@ public class ShengyingDetailAdapter extends RecyclerView.Adapter {
                             @Override
                             public void done(BmobException e) {
                                 if (e == null) {
-                                    Log.d("ShengyingAdapter", "ok");
+                                    Log.d("ShengyingDetailAdapter", "ok");
                                 } else {
-                                    Log.d("ShengyingAdapter", e.toString());
+                                    Log.d("ShengyingDetailAdapter", e.toString());
                                 }
                             }
                         });
@@ -223,9 +223,9 @@ public class ShengyingDetailAdapter extends RecyclerView.Adapter {
                         @Override
                         public void done(BmobException e) {
                             if (e == null) {
-                                Log.d("ShengyingAdapter", "ok");
+                                Log.d("ShengyingDetailAdapter", "ok");
                             } else {
-                                Log.d("ShengyingAdapter", e.toString());
+                                Log.d("ShengyingDetailAdapter", e.toString());
                             }
                         }
                     });
